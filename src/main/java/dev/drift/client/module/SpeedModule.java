@@ -1,0 +1,69 @@
+package dev.drift.client.module;
+
+/** Sets horizontal motion to a configurable speed in blocks per tick. */
+public final class SpeedModule extends Module
+{
+    private static final double MIN_SPEED = 0.05D;
+    private static final double MAX_SPEED = 2.0D;
+
+    private volatile double speed = 0.42D;
+
+    public SpeedModule()
+    {
+        super("Speed");
+    }
+
+    public double getSpeed()
+    {
+        return speed;
+    }
+
+    public void setSpeed(double speed)
+    {
+        if (Double.isNaN(speed) || Double.isInfinite(speed))
+        {
+            throw new IllegalArgumentException("speed must be finite");
+        }
+        this.speed = clamp(speed, MIN_SPEED, MAX_SPEED);
+    }
+
+    @Override
+    protected void onTick(GameContext game)
+    {
+        if (!game.isReady())
+        {
+            return;
+        }
+
+        double strafe = game.getMoveStrafe();
+        double forward = game.getMoveForward();
+        double magnitude = Math.sqrt(strafe * strafe + forward * forward);
+        if (magnitude < 0.0001D)
+        {
+            return;
+        }
+
+        // Normalize so diagonal input is not faster than straight input.
+        if (magnitude > 1.0D)
+        {
+            strafe /= magnitude;
+            forward /= magnitude;
+        }
+
+        // Classic Minecraft yaw is clockwise from +Z (south), with west at 90 and east at -90, not the
+        // counter-clockwise angle used by Math.cos/sin directly.
+        double yaw = Math.toRadians(game.getPlayerYaw());
+        double sin = Math.sin(yaw);
+        double cos = Math.cos(yaw);
+        double horizontalSpeed = speed;
+        game.setHorizontalMotion(
+                (strafe * cos - forward * sin) * horizontalSpeed,
+                (forward * cos + strafe * sin) * horizontalSpeed
+        );
+    }
+
+    private static double clamp(double value, double minimum, double maximum)
+    {
+        return Math.max(minimum, Math.min(maximum, value));
+    }
+}
