@@ -35,12 +35,21 @@ public final class SpeedModule extends Module
             return;
         }
 
+        moveWithInput(game, speed);
+    }
+
+    /**
+     * Sets horizontal motion from the movement keys at the given speed in blocks per tick.
+     * Returns false, leaving motion untouched, when no movement key is held.
+     */
+    static boolean moveWithInput(GameContext game, double speed)
+    {
         double strafe = game.getMoveStrafe();
         double forward = game.getMoveForward();
         double magnitude = Math.sqrt(strafe * strafe + forward * forward);
         if (magnitude < 0.0001D)
         {
-            return;
+            return false;
         }
 
         // Normalize so diagonal input is not faster than straight input.
@@ -55,11 +64,11 @@ public final class SpeedModule extends Module
         double yaw = Math.toRadians(game.getPlayerYaw());
         double sin = Math.sin(yaw);
         double cos = Math.cos(yaw);
-        double horizontalSpeed = speed;
         game.setHorizontalMotion(
-                (strafe * cos - forward * sin) * horizontalSpeed,
-                (forward * cos + strafe * sin) * horizontalSpeed
+                (strafe * cos - forward * sin) * speed,
+                (forward * cos + strafe * sin) * speed
         );
+        return true;
     }
 
     private static double clamp(double value, double minimum, double maximum)

@@ -25,4 +25,11 @@ public enum TargetMode
     {
         return targetsMobs;
     }
+
+    /** Whether the entity is a living, alive entity other than the player that this mode targets. */
+    boolean matches(Module.GameContext game, Object entity)
+    {
+        return entity != null && entity != game.getPlayer() && game.isLiving(entity) && game.isAlive(entity)
+                && (game.isPlayer(entity) ? targetsPlayers : targetsMobs);
+    }
 }
