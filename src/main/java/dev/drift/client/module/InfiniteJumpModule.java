@@ -1,6 +1,6 @@
 package dev.drift.client.module;
 
-/** Jumps again every tick that jump is held, even in midair. */
+/** Jumps again every tick that jump is held, even in midair, and takes no fall damage. */
 public final class InfiniteJumpModule extends Module
 {
     private static final double JUMP_MOTION = 0.42D;
@@ -13,12 +13,16 @@ public final class InfiniteJumpModule extends Module
     @Override
     protected void onTick(GameContext game)
     {
-        if (!game.isReady() || !game.isJumpPressed())
+        if (!game.isReady())
         {
             return;
         }
 
-        game.setVerticalMotion(JUMP_MOTION);
+        // Fall distance is cleared after release too, so landing costs no health.
+        if (game.isJumpPressed())
+        {
+            game.setVerticalMotion(JUMP_MOTION);
+        }
         game.clearFallDistance();
     }
 }
