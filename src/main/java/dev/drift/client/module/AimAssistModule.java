@@ -32,20 +32,12 @@ public final class AimAssistModule extends Module
 
     public void setSpeed(double speed)
     {
-        if (Double.isNaN(speed) || Double.isInfinite(speed))
-        {
-            throw new IllegalArgumentException("speed must be finite");
-        }
-        this.speed = clamp(speed, MIN_SPEED, MAX_SPEED);
+        this.speed = clampSetting("speed", speed, MIN_SPEED, MAX_SPEED);
     }
 
     public void setDistance(double distance)
     {
-        if (Double.isNaN(distance) || Double.isInfinite(distance))
-        {
-            throw new IllegalArgumentException("distance must be finite");
-        }
-        this.distance = clamp(distance, MIN_DISTANCE, MAX_DISTANCE);
+        this.distance = clampSetting("distance", distance, MIN_DISTANCE, MAX_DISTANCE);
     }
 
     /** The set distance, capped at the natural attack reach. */
@@ -62,11 +54,7 @@ public final class AimAssistModule extends Module
 
     public void setMaxAngle(double maxAngle)
     {
-        if (Double.isNaN(maxAngle) || Double.isInfinite(maxAngle))
-        {
-            throw new IllegalArgumentException("maxAngle must be finite");
-        }
-        this.maxAngle = clamp(maxAngle, MIN_ANGLE, MAX_ANGLE);
+        this.maxAngle = clampSetting("maxAngle", maxAngle, MIN_ANGLE, MAX_ANGLE);
     }
 
     public TargetMode getTargetMode()
@@ -182,10 +170,5 @@ public final class AimAssistModule extends Module
             wrapped += 360.0D;
         }
         return wrapped;
-    }
-
-    private static double clamp(double value, double minimum, double maximum)
-    {
-        return Math.max(minimum, Math.min(maximum, value));
     }
 }

@@ -21,11 +21,7 @@ public final class FlyModule extends Module
 
     public void setHorizontalSpeed(double horizontalSpeed)
     {
-        if (Double.isNaN(horizontalSpeed) || Double.isInfinite(horizontalSpeed))
-        {
-            throw new IllegalArgumentException("horizontalSpeed must be finite");
-        }
-        this.horizontalSpeed = clamp(horizontalSpeed, MIN_SPEED, MAX_SPEED);
+        this.horizontalSpeed = clampSetting("horizontalSpeed", horizontalSpeed, MIN_SPEED, MAX_SPEED);
     }
 
     public double getVerticalSpeed()
@@ -35,11 +31,7 @@ public final class FlyModule extends Module
 
     public void setVerticalSpeed(double verticalSpeed)
     {
-        if (Double.isNaN(verticalSpeed) || Double.isInfinite(verticalSpeed))
-        {
-            throw new IllegalArgumentException("verticalSpeed must be finite");
-        }
-        this.verticalSpeed = clamp(verticalSpeed, MIN_SPEED, MAX_SPEED);
+        this.verticalSpeed = clampSetting("verticalSpeed", verticalSpeed, MIN_SPEED, MAX_SPEED);
     }
 
     @Override
@@ -68,10 +60,5 @@ public final class FlyModule extends Module
             game.setVerticalMotion(0.0D);
         }
         game.clearFallDistance();
-    }
-
-    private static double clamp(double value, double minimum, double maximum)
-    {
-        return Math.max(minimum, Math.min(maximum, value));
     }
 }

@@ -42,11 +42,7 @@ public final class KillAuraModule extends Module
 
     public void setReach(double reach)
     {
-        if (Double.isNaN(reach) || Double.isInfinite(reach))
-        {
-            throw new IllegalArgumentException("reach must be finite");
-        }
-        this.reach = clamp(reach, MIN_REACH, MAX_REACH);
+        this.reach = clampSetting("reach", reach, MIN_REACH, MAX_REACH);
     }
 
     public TargetMode getTargetMode()
@@ -144,10 +140,5 @@ public final class KillAuraModule extends Module
     {
         currentTargetName = null;
         attackCredit = TICKS_PER_SECOND;
-    }
-
-    private static double clamp(double value, double minimum, double maximum)
-    {
-        return Math.max(minimum, Math.min(maximum, value));
     }
 }

@@ -23,11 +23,7 @@ public final class LongJumpModule extends Module
 
     public void setSpeed(double speed)
     {
-        if (Double.isNaN(speed) || Double.isInfinite(speed))
-        {
-            throw new IllegalArgumentException("speed must be finite");
-        }
-        this.speed = clamp(speed, MIN_SPEED, MAX_SPEED);
+        this.speed = clampSetting("speed", speed, MIN_SPEED, MAX_SPEED);
     }
 
     /**
@@ -69,10 +65,5 @@ public final class LongJumpModule extends Module
     protected void onTick(GameContext game)
     {
         // Motion is maintained from the movement input update.
-    }
-
-    private static double clamp(double value, double minimum, double maximum)
-    {
-        return Math.max(minimum, Math.min(maximum, value));
     }
 }

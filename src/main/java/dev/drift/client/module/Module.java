@@ -237,4 +237,14 @@ public abstract class Module
     }
 
     protected abstract void onTick(GameContext game);
+
+    /** Refuses NaN and infinite values, then clamps into the setting's range. */
+    protected static double clampSetting(String name, double value, double minimum, double maximum)
+    {
+        if (Double.isNaN(value) || Double.isInfinite(value))
+        {
+            throw new IllegalArgumentException(name + " must be finite");
+        }
+        return Math.max(minimum, Math.min(maximum, value));
+    }
 }

@@ -20,11 +20,7 @@ public final class SpeedModule extends Module
 
     public void setSpeed(double speed)
     {
-        if (Double.isNaN(speed) || Double.isInfinite(speed))
-        {
-            throw new IllegalArgumentException("speed must be finite");
-        }
-        this.speed = clamp(speed, MIN_SPEED, MAX_SPEED);
+        this.speed = clampSetting("speed", speed, MIN_SPEED, MAX_SPEED);
     }
 
     @Override
@@ -69,10 +65,5 @@ public final class SpeedModule extends Module
                 (forward * cos + strafe * sin) * speed
         );
         return true;
-    }
-
-    private static double clamp(double value, double minimum, double maximum)
-    {
-        return Math.max(minimum, Math.min(maximum, value));
     }
 }
