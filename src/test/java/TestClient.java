@@ -16,6 +16,9 @@ import org.lwjgl.opengl.Display;
  */
 final class TestClient {
     static final Path GAME_DIR = tempDirectory();
+
+    /** Right Shift by X keycode: xdotool sends the keysym Shift_R together with Left Shift. */
+    static final String RIGHT_SHIFT = "62";
     private static ave launched;
 
     private TestClient() {
@@ -85,6 +88,17 @@ final class TestClient {
         xdotool("search", "--name", "stand-in", "mousemove", "--window", "%1",
             Integer.toString(Math.round(guiX * 2)), Integer.toString(Math.round(guiY * 2)), "click", "1");
         pause(250);
+    }
+
+    /** GUI coordinates of a point of the control screen's open 600x390 panel (GUI size 427x240). */
+    static float[] panel(float localX, float localY) {
+        float scale = 0.75F * Math.min(1.0F, Math.min(427 * 0.76F / 600, 240 * 0.78F / 390));
+        return new float[] {(427 - 600 * scale) / 2 + localX * scale, (240 - 390 * scale) / 2 + localY * scale};
+    }
+
+    static void clickPanel(float localX, float localY) {
+        float[] gui = panel(localX, localY);
+        click(gui[0], gui[1]);
     }
 
     static void xdotool(String... arguments) {
