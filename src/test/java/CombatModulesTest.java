@@ -98,6 +98,18 @@ class CombatModulesTest {
         assertEquals(15.0F, entity("Robin").bn());
     }
 
+    @Test
+    void killAuraKeepsItsRateWhileTheTargetStepsInAndOutOfReach() {
+        aura.setAttacksPerSecond(1);
+        aura.setReach(3);
+        aura.setEnabled(true);
+        for (int tick = 0; tick < 20; tick++) {
+            mc.h.u = tick % 2 == 0 ? 0 : -1;
+            TestClient.tick(mc, 1);
+        }
+        assertEquals(19.0F, entity("Robin").bn());
+    }
+
     /** Whether one Aim Assist frame, with focus granted, turns toward a target. */
     private boolean aimTurns(double maxAngle, double distance) {
         AimAssistModule aim = modules.getAimAssistModule();

@@ -81,7 +81,9 @@ public final class KillAuraModule extends Module
         Object target = game.isReady() ? findTarget(game) : null;
         if (target == null)
         {
-            clearTarget();
+            // Keep earning, up to one attack, so a target stepping in and out of reach keeps the set rate.
+            currentTargetName = null;
+            attackCredit = Math.min(TICKS_PER_SECOND, attackCredit + attacksPerSecond);
             return;
         }
 
@@ -91,7 +93,7 @@ public final class KillAuraModule extends Module
             game.highlightTarget(target);
         }
 
-        // Check before earning so the first attack on a new target comes at once.
+        // Check before earning so the first attack after a second without one comes at once.
         if (attackCredit >= TICKS_PER_SECOND)
         {
             attackCredit -= TICKS_PER_SECOND;
