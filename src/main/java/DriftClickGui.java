@@ -226,15 +226,15 @@ public final class DriftClickGui extends axu {
                         top = card.bottom + 8.0F;
                     }
                     if (visibleCount(modules) == 0) {
-                        drawIcon(1, 367.0F, 187.0F, 0xFF959595);
+                        drawIcon(1, 367.0F, 187.0F, UiTheme.TEXT_FAINT);
                         SEMIBOLD.drawCenteredString(
-                                "No modules found", 373.0F, 211.0F, 15.0F, 0xFFF4F4F4);
+                                "No modules found", 373.0F, 211.0F, 15.0F, UiTheme.TEXT);
                         REGULAR.drawCenteredString(
                                 "Try a module name or category.",
                                 373.0F,
                                 239.0F,
                                 10.0F,
-                                0xFFACACAC);
+                                UiTheme.TEXT_MUTED);
                     }
                 } finally {
                     GL11.glPopAttrib();
@@ -242,7 +242,7 @@ public final class DriftClickGui extends axu {
                 drawScrollbar(modules);
             }
 
-            rectangle(168.0F, 359.0F, 578.0F, 359.6F, 0xFF282828);
+            rectangle(168.0F, 359.0F, 578.0F, 359.6F, UiTheme.DIVIDER);
             String footer = !bindingMessage.isEmpty()
                     ? bindingMessage
                     : bindingModule >= 0
@@ -252,9 +252,9 @@ public final class DriftClickGui extends axu {
                     : page == SETTINGS
                     ? "Key binds saved automatically"
                     : "Click keyboard to bind; double-click to clear";
-            REGULAR.drawString(footer, 168.0F, 369.0F, 9.0F, 0xFF959595);
+            REGULAR.drawString(footer, 168.0F, 369.0F, 9.0F, UiTheme.TEXT_FAINT);
             String hint = ClickGuiSettings.getKeyName() + " to close";
-            REGULAR.drawString(hint, 578.0F - REGULAR.getWidth(hint, 9.0F), 369.0F, 9.0F, 0xFFACACAC);
+            REGULAR.drawString(hint, 578.0F - REGULAR.getWidth(hint, 9.0F), 369.0F, 9.0F, UiTheme.TEXT_MUTED);
         } finally {
             GL11.glPopMatrix();
         }
@@ -523,58 +523,59 @@ public final class DriftClickGui extends axu {
     }
 
     private void drawPanel() {
-        roundedRectangle(-0.7F, -0.7F, 600.7F, 390.7F, 14.7F, 0xFF303030);
-        roundedRectangle(0.0F, 0.0F, 600.0F, 390.0F, 14.0F, 0xFF101010);
-        roundedRectangle(0.0F, 0.0F, 148.0F, 390.0F, 14.0F, 0xFF0B0B0B);
-        rectangle(134.0F, 0.0F, 148.0F, 390.0F, 0xFF0B0B0B);
-        rectangle(148.0F, 16.0F, 148.6F, 374.0F, 0xFF282828);
+        roundedRectangle(-0.7F, -0.7F, 600.7F, 390.7F, 14.7F, UiTheme.BORDER);
+        roundedRectangle(0.0F, 0.0F, 600.0F, 390.0F, 14.0F, UiTheme.PANEL);
+        roundedRectangle(0.0F, 0.0F, 148.0F, 390.0F, 14.0F, UiTheme.RAIL);
+        rectangle(134.0F, 0.0F, 148.0F, 390.0F, UiTheme.RAIL);
+        rectangle(148.0F, 16.0F, 148.6F, 374.0F, UiTheme.DIVIDER);
     }
 
     private void drawSidebar(long now) {
-        EXTRABOLD.drawString("FLUO", 20.0F, 24.0F, 24.0F, 0xFFF4F4F4);
+        EXTRABOLD.drawString("FLUO", 20.0F, 24.0F, 24.0F, UiTheme.TEXT);
 
         for (int index = 0; index < PAGES.length; index++) {
-            fill(Layout.navRow(index), 7.0F, UiTheme.mix(0xFF0B0B0B, 0xFF222222, navHover[index]));
+            fill(Layout.navRow(index), 7.0F,
+                    UiTheme.mix(UiTheme.RAIL, UiTheme.SURFACE_HOVER, navHover[index]));
         }
 
         float selectedTop = Layout.navRow(HOME).top + navigation.valueAt(now) * 42.0F;
-        fill(new Rect(12.0F, selectedTop, 136.0F, selectedTop + 34.0F), 7.0F, 0xFFF4F4F4);
+        fill(new Rect(12.0F, selectedTop, 136.0F, selectedTop + 34.0F), 7.0F, UiTheme.SURFACE_SELECTED);
 
         for (int index = 0; index < PAGES.length; index++) {
             Rect row = Layout.navRow(index);
             float overlap = Math.max(
                     0.0F, 1.0F - Math.abs(row.top - selectedTop) / 24.0F);
-            int color = UiTheme.mix(0xFFACACAC, 0xFF111111, overlap);
+            int color = UiTheme.mix(UiTheme.TEXT_MUTED, UiTheme.ACCENT_INK, overlap);
             drawIcon(index, row.left + 12.0F, row.top + 11.0F, color);
             SEMIBOLD.drawString(PAGES[index], row.left + 35.0F, row.top + 9.0F, 12.0F, color);
         }
     }
 
     private void drawHeader(Module[] modules) {
-        SEMIBOLD.drawString(PAGES[page], 168.0F, 22.0F, 25.0F, 0xFFF4F4F4);
+        SEMIBOLD.drawString(PAGES[page], 168.0F, 22.0F, 25.0F, UiTheme.TEXT);
         String subtitle = page == HOME
                 ? "Every module. In one place."
                 : page == SEARCH ? "Find your next move." : "Make yourself at home.";
-        REGULAR.drawString(subtitle, 169.0F, 58.0F, 11.0F, 0xFFACACAC);
+        REGULAR.drawString(subtitle, 169.0F, 58.0F, 11.0F, UiTheme.TEXT_MUTED);
 
-        fill(Layout.CLOSE, 7.0F, UiTheme.mix(0xFF101010, 0xFF222222, closeHover));
-        drawCross(567.0F, 34.0F, 4.0F, 0xFFACACAC);
+        fill(Layout.CLOSE, 7.0F, UiTheme.mix(UiTheme.PANEL, UiTheme.SURFACE_HOVER, closeHover));
+        drawCross(567.0F, 34.0F, 4.0F, UiTheme.TEXT_MUTED);
 
-        rectangle(168.0F, 84.0F, 578.0F, 84.6F, 0xFF282828);
+        rectangle(168.0F, 84.0F, 578.0F, 84.6F, UiTheme.DIVIDER);
         if (page == HOME) {
-            REGULAR.drawString("ALL MODULES", 169.0F, 96.0F, 9.0F, 0xFF959595);
+            REGULAR.drawString("ALL MODULES", 169.0F, 96.0F, 9.0F, UiTheme.TEXT_FAINT);
             String count = modules.length + " available";
             REGULAR.drawString(
                     count,
                     578.0F - REGULAR.getWidth(count, 9.0F),
                     94.0F,
                     9.0F,
-                    0xFF959595);
+                    UiTheme.TEXT_FAINT);
         }
     }
 
     private void drawSearch(float x, float y) {
-        fill(Layout.SEARCH, 7.0F, searchFocused ? 0xFF303030 : 0xFF181818);
+        fill(Layout.SEARCH, 7.0F, searchFocused ? UiTheme.BORDER : UiTheme.SURFACE);
         fill(
                 new Rect(
                         Layout.SEARCH.left + 0.8F,
@@ -582,8 +583,8 @@ public final class DriftClickGui extends axu {
                         Layout.SEARCH.right - 0.8F,
                         Layout.SEARCH.bottom - 0.8F),
                 6.0F,
-                0xFF181818);
-        drawIcon(SEARCH, 182.0F, 108.0F, searchFocused ? 0xFFF4F4F4 : 0xFF959595);
+                UiTheme.SURFACE);
+        drawIcon(SEARCH, 182.0F, 108.0F, searchFocused ? UiTheme.TEXT : UiTheme.TEXT_FAINT);
         String visibleSearch = search;
         while (REGULAR.getWidth(visibleSearch, 12.0F) > 325.0F && !visibleSearch.isEmpty()) {
             visibleSearch = visibleSearch.substring(1);
@@ -593,26 +594,26 @@ public final class DriftClickGui extends axu {
                 205.0F,
                 104.0F,
                 12.0F,
-                search.isEmpty() ? 0xFF959595 : 0xFFF4F4F4);
+                search.isEmpty() ? UiTheme.TEXT_FAINT : UiTheme.TEXT);
         if (searchFocused && (System.currentTimeMillis() / 500L) % 2L == 0L) {
             float caret = 205.0F + REGULAR.getWidth(visibleSearch, 12.0F);
-            rectangle(caret, 105.0F, caret + 0.8F, 121.0F, 0xFFF4F4F4);
+            rectangle(caret, 105.0F, caret + 0.8F, 121.0F, UiTheme.TEXT);
         }
         if (!search.isEmpty()) {
             drawCross(563.0F, 113.0F, 3.0F,
-                    Layout.CLEAR.contains(x, y) ? 0xFFF4F4F4 : 0xFF959595);
+                    Layout.CLEAR.contains(x, y) ? UiTheme.TEXT : UiTheme.TEXT_FAINT);
         }
     }
 
     private void drawSettings() {
-        REGULAR.drawString("CONTROLS", 169.0F, 99.0F, 9.0F, 0xFF959595);
-        fill(new Rect(168.0F, 120.0F, 578.0F, 225.0F), 10.0F, 0xFF303030);
-        fill(new Rect(168.7F, 120.7F, 577.3F, 224.3F), 9.3F, 0xFF181818);
-        SEMIBOLD.drawString("ClickGUI keybind", 184.0F, 137.0F, 15.0F, 0xFFF4F4F4);
-        REGULAR.drawString("Open and close your control panel.", 184.0F, 165.0F, 11.0F, 0xFFACACAC);
-        fill(Layout.KEYBIND, 6.0F, UiTheme.mix(0xFF3B3B3B, 0xFFF4F4F4, bindingHover));
+        REGULAR.drawString("CONTROLS", 169.0F, 99.0F, 9.0F, UiTheme.TEXT_FAINT);
+        fill(new Rect(168.0F, 120.0F, 578.0F, 225.0F), 10.0F, UiTheme.BORDER);
+        fill(new Rect(168.7F, 120.7F, 577.3F, 224.3F), 9.3F, UiTheme.SURFACE);
+        SEMIBOLD.drawString("ClickGUI keybind", 184.0F, 137.0F, 15.0F, UiTheme.TEXT);
+        REGULAR.drawString("Open and close your control panel.", 184.0F, 165.0F, 11.0F, UiTheme.TEXT_MUTED);
+        fill(Layout.KEYBIND, 6.0F, UiTheme.mix(UiTheme.TOGGLE_OFF, UiTheme.ACCENT, bindingHover));
         String key = bindingKey ? "Press a key..." : ClickGuiSettings.getKeyName();
-        int ink = UiTheme.mix(0xFFF4F4F4, 0xFF111111, bindingHover);
+        int ink = UiTheme.mix(UiTheme.TEXT, UiTheme.ACCENT_INK, bindingHover);
         SEMIBOLD.drawCenteredString(
                 SEMIBOLD.trimToWidth(key, 11.0F, Layout.KEYBIND.width() - 14.0F),
                 (Layout.KEYBIND.left + Layout.KEYBIND.right) / 2.0F,
@@ -628,18 +629,18 @@ public final class DriftClickGui extends axu {
                 184.0F,
                 198.0F,
                 9.0F,
-                0xFF959595);
+                UiTheme.TEXT_FAINT);
     }
 
     private void drawCard(
             Rect card, int index, Module module, float mouseX, float mouseY) {
         float hover = hoverMotion[index];
         float enabled = enabledMotion[index];
-        fill(card, 8.0F, UiTheme.mix(0xFF282828, 0xFF303030, hover));
+        fill(card, 8.0F, UiTheme.mix(UiTheme.DIVIDER, UiTheme.BORDER, hover));
         fill(
                 new Rect(card.left + 0.7F, card.top + 0.7F, card.right - 0.7F, card.bottom - 0.7F),
                 7.3F,
-                UiTheme.mix(0xFF181818, 0xFF222222, hover));
+                UiTheme.mix(UiTheme.SURFACE, UiTheme.SURFACE_HOVER, hover));
 
         float left = card.left + 15.0F;
         roundedRectangle(
@@ -648,31 +649,31 @@ public final class DriftClickGui extends axu {
                 card.left + 2.0F,
                 card.top + 42.0F,
                 1.0F,
-                UiTheme.withAlpha(0xFFF4F4F4, Math.round(enabled * 255.0F)));
+                UiTheme.withAlpha(UiTheme.ACCENT, Math.round(enabled * 255.0F)));
 
-        SEMIBOLD.drawString(module.getName(), left, card.top + 9.0F, 14.0F, 0xFFF4F4F4);
+        SEMIBOLD.drawString(module.getName(), left, card.top + 9.0F, 14.0F, UiTheme.TEXT);
         float labelX = left + SEMIBOLD.getWidth(module.getName(), 14.0F) + 10.0F;
-        REGULAR.drawString(categoryFor(index), labelX, card.top + 13.0F, 9.0F, 0xFF959595);
+        REGULAR.drawString(categoryFor(index), labelX, card.top + 13.0F, 9.0F, UiTheme.TEXT_FAINT);
 
         REGULAR.drawString(
                 REGULAR.trimToWidth(descriptionFor(index), 11.0F, card.width() - 28.0F),
                 left,
                 card.top + 34.0F,
                 11.0F,
-                0xFFACACAC);
+                UiTheme.TEXT_MUTED);
 
         Rect keybind = keybindFor(card);
         boolean capturing = bindingModule == index;
         boolean keyHovered = keybind.contains(mouseX, mouseY)
                 && listBounds().contains(mouseX, mouseY);
         fill(keybind, 4.0F,
-                capturing ? 0xFFF4F4F4 : keyHovered ? 0xFF303030 : 0xFF3B3B3B);
+                capturing ? UiTheme.SURFACE_SELECTED : keyHovered ? UiTheme.BORDER : UiTheme.TOGGLE_OFF);
         float keyCenterX = (keybind.left + keybind.right) / 2.0F;
         if (module.getKeyCode() == 0) {
             drawKeyboardIcon(
                     keyCenterX,
                     (keybind.top + keybind.bottom) / 2.0F,
-                    capturing ? 0xFF111111 : 0xFF959595);
+                    capturing ? UiTheme.ACCENT_INK : UiTheme.TEXT_FAINT);
         } else {
             String label = ClickGuiSettings.getCompactKeyName(module.getKeyCode());
             float size = Math.min(9.0F, (keybind.width() - 4.0F) / SEMIBOLD.getWidth(label, 1.0F));
@@ -681,7 +682,7 @@ public final class DriftClickGui extends axu {
                     keyCenterX,
                     (keybind.top + keybind.bottom - SEMIBOLD.getLineHeight(size)) / 2.0F,
                     size,
-                    capturing ? 0xFF111111 : 0xFFF4F4F4);
+                    capturing ? UiTheme.ACCENT_INK : UiTheme.TEXT);
         }
         if (keyHovered) {
             hoveredBindingHint = "Key: "
@@ -693,7 +694,7 @@ public final class DriftClickGui extends axu {
         float arrowX = card.right - 15.0F;
         float arrowY = card.top + 23.0F;
         float direction = 1.0F - expansion[index] * 2.0F;
-        line(0xFF959595,
+        line(UiTheme.TEXT_FAINT,
                 arrowX - 3.0F, arrowY - direction,
                 arrowX, arrowY + 2.0F * direction,
                 arrowX + 3.0F, arrowY - direction);
@@ -707,7 +708,7 @@ public final class DriftClickGui extends axu {
                 card.top + 60.0F,
                 card.right - 15.0F,
                 card.top + 60.6F,
-                0xFF282828);
+                UiTheme.DIVIDER);
         if (index == MODULE_KILLAURA || index == MODULE_AIM_ASSIST) {
             drawTargetSettings(card, index, mouseX, mouseY);
         } else if (index == 3 || index == 7) {
@@ -719,7 +720,7 @@ public final class DriftClickGui extends axu {
                     left,
                     card.top + 76.0F,
                     10.0F,
-                    0xFFACACAC);
+                    UiTheme.TEXT_MUTED);
         }
         for (int slider : slidersFor(index)) {
             drawSlider(card, index, slider);
@@ -824,18 +825,18 @@ public final class DriftClickGui extends axu {
         String formatted = slider == 3 || (slider >= 5 && slider <= 7)
                 ? Integer.toString((int) value)
                 : String.format(Locale.ROOT, "%.2f", value);
-        REGULAR.drawString(labels[slider], track.left, track.top - 15.0F, 10.0F, 0xFFACACAC);
+        REGULAR.drawString(labels[slider], track.left, track.top - 15.0F, 10.0F, UiTheme.TEXT_MUTED);
         REGULAR.drawString(
                 formatted,
                 track.right - REGULAR.getWidth(formatted, 10.0F),
                 track.top - 15.0F,
                 10.0F,
-                0xFFF4F4F4);
-        fill(track, 2.0F, 0xFF3B3B3B);
+                UiTheme.TEXT);
+        fill(track, 2.0F, UiTheme.TOGGLE_OFF);
         float end = track.left
                 + (float) ((value - minimum(slider))
                 / (maximum(slider) - minimum(slider))) * track.width();
-        int color = 0xFFF4F4F4;
+        int color = UiTheme.ACCENT;
         roundedRectangle(track.left, track.top, end, track.bottom, 2.0F, color);
         roundedRectangle(end - 3.0F, track.top - 3.0F, end + 3.0F, track.bottom + 3.0F,
                 3.0F, color);
@@ -848,14 +849,14 @@ public final class DriftClickGui extends axu {
                 ? manager().getAimAssistModule().getTargetMode()
                 : killAura.getTargetMode();
         REGULAR.drawString("Target type", card.left + 13.0F, card.top + 72.0F, 10.0F,
-                0xFFACACAC);
+                UiTheme.TEXT_MUTED);
         TargetMode[] modes = TargetMode.values();
         for (int index = 0; index < modes.length; index++) {
             Rect segment = targetSegment(card, index);
             boolean selected = selectedMode == modes[index];
             fill(segment, 5.0F,
-                    selected ? 0xFFF4F4F4
-                            : segment.contains(mouseX, mouseY) ? 0xFF303030 : 0xFF0B0B0B);
+                    selected ? UiTheme.SURFACE_SELECTED
+                            : segment.contains(mouseX, mouseY) ? UiTheme.BORDER : UiTheme.RAIL);
             String label = modes[index] == TargetMode.PLAYERS ? "Players"
                     : modes[index] == TargetMode.MOBS
                     ? aimAssist ? "NPCs" : "Mobs" : "Both";
@@ -864,13 +865,13 @@ public final class DriftClickGui extends axu {
                     (segment.left + segment.right) * 0.5F,
                     segment.top + 6.0F,
                     10.0F,
-                    selected ? 0xFF111111 : 0xFFACACAC);
+                    selected ? UiTheme.ACCENT_INK : UiTheme.TEXT_MUTED);
         }
         if (aimAssist) {
             return;
         }
         Rect row = showTargetRow(card);
-        REGULAR.drawString("Show target", row.left, row.top + 4.0F, 11.0F, 0xFFF4F4F4);
+        REGULAR.drawString("Show target", row.left, row.top + 4.0F, 11.0F, UiTheme.TEXT);
         String name = killAura.getCurrentTargetName();
         REGULAR.drawString(
                 REGULAR.trimToWidth(
@@ -880,7 +881,7 @@ public final class DriftClickGui extends axu {
                 row.left,
                 row.top + 23.0F,
                 9.0F,
-                0xFF959595);
+                UiTheme.TEXT_FAINT);
         drawToggle(
                 new Rect(row.right - 30.0F, row.top + 10.0F, row.right, row.top + 26.0F),
                 showTargetMotion,
@@ -896,13 +897,13 @@ public final class DriftClickGui extends axu {
         float height = list.height();
         float thumb = Math.max(28.0F, height * height / (height + maximum));
         float top = list.top + (height - thumb) * scroll / maximum;
-        roundedRectangle(584.0F, list.top, 586.0F, list.bottom, 1.0F, 0xFF282828);
-        roundedRectangle(584.0F, top, 586.0F, top + thumb, 1.0F, 0xFF959595);
+        roundedRectangle(584.0F, list.top, 586.0F, list.bottom, 1.0F, UiTheme.DIVIDER);
+        roundedRectangle(584.0F, top, 586.0F, top + thumb, 1.0F, UiTheme.TEXT_FAINT);
     }
 
     private static void drawToggle(Rect bounds, float enabled, float hovered) {
-        int off = UiTheme.mix(0xFF3B3B3B, 0xFF959595, hovered * 0.4F);
-        fill(bounds, bounds.height() * 0.5F, UiTheme.mix(off, 0xFFF4F4F4, enabled));
+        int off = UiTheme.mix(UiTheme.TOGGLE_OFF, UiTheme.TEXT_FAINT, hovered * 0.4F);
+        fill(bounds, bounds.height() * 0.5F, UiTheme.mix(off, UiTheme.ACCENT, enabled));
         float diameter = bounds.height() - 4.0F;
         float left = bounds.left + 2.0F + (bounds.width() - diameter - 4.0F) * enabled;
         roundedRectangle(
@@ -911,7 +912,7 @@ public final class DriftClickGui extends axu {
                 left + diameter,
                 bounds.bottom - 2.0F,
                 diameter * 0.5F,
-                UiTheme.mix(0xFFF4F4F4, 0xFF111111, enabled));
+                UiTheme.mix(UiTheme.ACCENT, UiTheme.ACCENT_INK, enabled));
     }
 
     private Layout createLayout() {

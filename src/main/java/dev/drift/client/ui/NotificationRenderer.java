@@ -113,17 +113,17 @@ public final class NotificationRenderer {
 
     private static void paint(NotificationCenter.Toast toast, List<String> lines, float x, float y,
                               float height, float alpha) {
-        int delta = toast.error ? 0xFFFF727C : 0xFFF4F4F4;
+        int ink = toast.error ? UiTheme.ERROR : UiTheme.TEXT;
         int shadow = alpha(0x50000000, alpha);
         // The shadow extends 3 units past each side and sits 2 units lower.
         rounded(x - 3f, y + 2f, WIDTH + 6f, height + 3f, 12f, shadow);
-        rounded(x, y, WIDTH, height, 10f, alpha(0xFF303030, alpha));
+        rounded(x, y, WIDTH, height, 10f, alpha(UiTheme.BORDER, alpha));
         // A slightly inset darker shape over the grey one leaves a 0.7-unit border.
         rounded(x + .7f, y + .7f, WIDTH - 1.4f, height - 1.4f, 9.3f,
-                alpha(0xFF101010, alpha));
-        rounded(x + 12f, y + 14f, 26f, 26f, 8f, alpha(0xFF222222, alpha));
+                alpha(UiTheme.PANEL, alpha));
+        rounded(x + 12f, y + 14f, 26f, 26f, 8f, alpha(UiTheme.SURFACE_HOVER, alpha));
         if (toast.error) {
-            Fonts.SEMIBOLD.drawCenteredString("!", x + 25f, y + 16f, 16f, alpha(delta, alpha));
+            Fonts.SEMIBOLD.drawCenteredString("!", x + 25f, y + 16f, 16f, alpha(ink, alpha));
         } else {
             // Check mark
             GL11.glColor4f(.96f, .96f, .96f, alpha);
@@ -136,20 +136,20 @@ public final class NotificationRenderer {
             GL11.glEnd();
         }
         Fonts.SEMIBOLD.drawString("FLUO", x + 49f, y + 11f, 9f,
-                alpha(delta, alpha * .72f));
+                alpha(ink, alpha * .72f));
         float textY = y + 27f;
         for (String line : lines) {
             Fonts.REGULAR.drawString(line, x + 49f, textY, TEXT_SIZE,
-                    alpha(delta, alpha));
+                    alpha(ink, alpha));
             textY += Fonts.REGULAR.getLineHeight(TEXT_SIZE);
         }
         float progressWidth = WIDTH - 24f;
         rounded(x + 12f, y + height - 7f, progressWidth, 1.5f, .75f,
-                alpha(0xFF282828, alpha));
+                alpha(UiTheme.DIVIDER, alpha));
         // The bar shrinks from full width to zero as the toast nears its duration.
         float remaining = 1f - toast.ageMillis / (float) toast.durationMillis;
         rounded(x + 12f, y + height - 7f, progressWidth * remaining, 1.5f, .75f,
-                alpha(delta, alpha * .65f));
+                alpha(ink, alpha * .65f));
     }
 
     private static float height(List<String> lines) {
