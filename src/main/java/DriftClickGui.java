@@ -226,7 +226,7 @@ public final class DriftClickGui extends axu {
                         top = card.bottom + 8.0F;
                     }
                     if (visibleCount(modules) == 0) {
-                        drawIcon(1, 367.0F, 187.0F, UiTheme.TEXT_FAINT);
+                        drawIcon(SEARCH, 367.0F, 187.0F, UiTheme.TEXT_FAINT);
                         SEMIBOLD.drawCenteredString(
                                 "No modules found", 373.0F, 211.0F, 15.0F, UiTheme.TEXT);
                         REGULAR.drawCenteredString(
@@ -524,9 +524,9 @@ public final class DriftClickGui extends axu {
 
     private void drawPanel() {
         roundedRectangle(-0.7F, -0.7F, 600.7F, 390.7F, 14.7F, UiTheme.BORDER);
-        roundedRectangle(0.0F, 0.0F, 600.0F, 390.0F, 14.0F, UiTheme.PANEL);
-        roundedRectangle(0.0F, 0.0F, 148.0F, 390.0F, 14.0F, UiTheme.RAIL);
-        rectangle(134.0F, 0.0F, 148.0F, 390.0F, UiTheme.RAIL);
+        roundedRectangle(0.0F, 0.0F, Layout.WIDTH, Layout.HEIGHT, UiTheme.PANEL_RADIUS, UiTheme.PANEL);
+        roundedRectangle(0.0F, 0.0F, 148.0F, Layout.HEIGHT, UiTheme.PANEL_RADIUS, UiTheme.RAIL);
+        rectangle(134.0F, 0.0F, 148.0F, Layout.HEIGHT, UiTheme.RAIL);
         rectangle(148.0F, 16.0F, 148.6F, 374.0F, UiTheme.DIVIDER);
     }
 
@@ -636,7 +636,7 @@ public final class DriftClickGui extends axu {
             Rect card, int index, Module module, float mouseX, float mouseY) {
         float hover = hoverMotion[index];
         float enabled = enabledMotion[index];
-        fill(card, 8.0F, UiTheme.mix(UiTheme.DIVIDER, UiTheme.BORDER, hover));
+        fill(card, UiTheme.CONTROL_RADIUS, UiTheme.mix(UiTheme.DIVIDER, UiTheme.BORDER, hover));
         fill(
                 new Rect(card.left + 0.7F, card.top + 0.7F, card.right - 0.7F, card.bottom - 0.7F),
                 7.3F,
@@ -734,7 +734,7 @@ public final class DriftClickGui extends axu {
             case MODULE_KILLAURA: return new int[] {3, 4};
             case 4: return new int[] {5, 6, 7};
             case 5: return new int[] {8};
-            case MODULE_AIM_ASSIST: return new int[] {9, 10, 11};
+            case MODULE_AIM_ASSIST: return new int[] {AIM_SPEED, AIM_DISTANCE, AIM_ANGLE};
             default: return new int[0];
         }
     }
@@ -836,10 +836,9 @@ public final class DriftClickGui extends axu {
         float end = track.left
                 + (float) ((value - minimum(slider))
                 / (maximum(slider) - minimum(slider))) * track.width();
-        int color = UiTheme.ACCENT;
-        roundedRectangle(track.left, track.top, end, track.bottom, 2.0F, color);
+        roundedRectangle(track.left, track.top, end, track.bottom, 2.0F, UiTheme.ACCENT);
         roundedRectangle(end - 3.0F, track.top - 3.0F, end + 3.0F, track.bottom + 3.0F,
-                3.0F, color);
+                3.0F, UiTheme.ACCENT);
     }
 
     private void drawTargetSettings(Rect card, int moduleIndex, float mouseX, float mouseY) {
