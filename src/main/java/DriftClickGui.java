@@ -401,8 +401,8 @@ public final class DriftClickGui extends axu {
             return;
         }
         Layout layout = createLayout();
-        float x = Mouse.getEventX() * (float) l / (float) j.d;
-        float y = m - Mouse.getEventY() * (float) m / (float) j.e - 1.0F;
+        float x = Mouse.getEventX() * (float) l / j.d;
+        float y = m - Mouse.getEventY() * (float) m / j.e - 1.0F;
         scrollAt(layout.localX(x), layout.localY(y), wheel);
     }
 
@@ -1060,8 +1060,7 @@ public final class DriftClickGui extends axu {
     }
 
     private static Module[] modules() {
-        ModuleManager manager = manager();
-        return manager.getModules().toArray(new Module[0]);
+        return manager().getModules().toArray(new Module[0]);
     }
 
     private static void drawIcon(int icon, float x, float y, int color) {
@@ -1075,10 +1074,10 @@ public final class DriftClickGui extends axu {
             }
         } else if (icon == SETTINGS) {
             for (int i = 0; i < 3; i++) {
-                float yy = y + 1.0F + i * 5;
+                float rowY = y + 1.0F + i * 5;
                 float knob = x + (i == 1 ? 8 : 4);
-                line(color, x, yy, x + 12.0F, yy);
-                roundedRectangle(knob - 1.0F, yy - 2.0F, knob + 1.0F, yy + 2.0F, 1.0F, color);
+                line(color, x, rowY, x + 12.0F, rowY);
+                roundedRectangle(knob - 1.0F, rowY - 2.0F, knob + 1.0F, rowY + 2.0F, 1.0F, color);
             }
         } else {
             float[] circle = new float[34];

@@ -66,17 +66,17 @@ public final class DriftPlayerRenderer implements blb<pr> {
     }
 
     private static void drawBox(float width, float height, int rgb) {
-        double half = (double) width / 1.875D + 0.025D;
+        double half = width / 1.875D + 0.025D;
         double left = -half;
         double right = half;
         double back = -half;
         double front = half;
         double bottom = 1.5078125D;
-        double top = bottom - (double) height / 0.9375D;
+        double top = bottom - height / 0.9375D;
 
         GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         try {
-            for (int i = 0, c = Math.min(3, GL11.glGetInteger(GL13.GL_MAX_TEXTURE_UNITS)); i < c; ++i) {
+            for (int i = 0, units = Math.min(3, GL11.glGetInteger(GL13.GL_MAX_TEXTURE_UNITS)); i < units; ++i) {
                 GL13.glActiveTexture(GL13.GL_TEXTURE0 + i);
                 GL11.glDisable(GL11.GL_TEXTURE_2D);
             }

@@ -26,7 +26,7 @@ public final class UiTransition {
     public float valueAt(long now) {
         // Compares elapsed time as a difference, not absolute timestamps.
         if (duration == 0L || now - started >= duration) return target;
-        float t = Math.max(0.0f, (float) (now - started) / (float) duration);
+        float t = Math.max(0.0f, (float) (now - started) / duration);
         // Cubic ease-out, so at t = 0.5 the eased progress is 0.875.
         float eased = 1.0f - (1.0f - t) * (1.0f - t) * (1.0f - t);
         return start + (target - start) * eased;
