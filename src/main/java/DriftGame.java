@@ -228,10 +228,10 @@ public final class DriftGame implements Module.GameContext {
         if (!(entity instanceof pk) || minecraft.h == null) {
             return Double.POSITIVE_INFINITY;
         }
-        pk value = (pk) entity;
-        double dx = value.s - minecraft.h.s;
-        double dy = value.t - minecraft.h.t;
-        double dz = value.u - minecraft.h.u;
+        pk other = (pk) entity;
+        double dx = other.s - minecraft.h.s;
+        double dy = other.t - minecraft.h.t;
+        double dz = other.u - minecraft.h.u;
         return dx * dx + dy * dy + dz * dz;
     }
 

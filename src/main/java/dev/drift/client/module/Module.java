@@ -31,7 +31,7 @@ public abstract class Module
 
         AimPoint getAimPoint(Object target);
 
-        void adjustAim(float yaw, float pitch);
+        void adjustAim(float yawDelta, float pitchDelta);
 
         boolean isJumpPressed();
 
