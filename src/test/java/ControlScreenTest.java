@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
 
-/** Jobs 2-7 through the control screen in the client's window. */
+/** The control screen, its pages, switches, key binds and settings in the client's window. */
 class ControlScreenTest {
     private static final ModuleManager MODULES = DriftClient.getInstance().getModuleManager();
     private static ave minecraft;

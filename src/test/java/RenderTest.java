@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** ESP (job 12) and Aim Assist (job 14) in the client's window, facing Robin 2.5 blocks ahead. */
+/** ESP and Aim Assist in the client's window, facing Robin 2.5 blocks ahead. */
 class RenderTest {
     private static final ModuleManager MODULES = DriftClient.getInstance().getModuleManager();
     private static ave minecraft;
