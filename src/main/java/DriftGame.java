@@ -14,7 +14,9 @@ public final class DriftGame implements Module.GameContext {
     private final ave minecraft;
     private final float partialTicks;
 
-    public DriftGame() {this(ave.A());}
+    public DriftGame() {
+        this(ave.A());
+    }
 
     public DriftGame(ave minecraft) {
         this(minecraft, 1.0F);

@@ -148,8 +148,7 @@ public final class DriftTickTask implements Runnable {
 
     private static Method findDisplayScreenMethod() {
         try {
-            return ave.class.getMethod(
-                "a", axu.class);
+            return ave.class.getMethod("a", axu.class);
         } catch (NoSuchMethodException exception) {
             throw new ExceptionInInitializerError(exception);
         }

@@ -45,10 +45,10 @@ public class bjl {
             GL11.glVertex3d(ax, y1, az);
             GL11.glVertex3d(ax, y2, az);
             for (int k = 0; k < 2; k++) {
-                double yy = k == 0 ? y1 : y2;
-                GL11.glVertex3d(ax, yy, az);
-                if (i == 0 || i == 3) GL11.glVertex3d(i == 0 ? x2 : x1, yy, az);
-                else GL11.glVertex3d(ax, yy, i == 1 ? z2 : z1);
+                double y = k == 0 ? y1 : y2;
+                GL11.glVertex3d(ax, y, az);
+                if (i == 0 || i == 3) GL11.glVertex3d(i == 0 ? x2 : x1, y, az);
+                else GL11.glVertex3d(ax, y, i == 1 ? z2 : z1);
             }
         }
         GL11.glEnd();

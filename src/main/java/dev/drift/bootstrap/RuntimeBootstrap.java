@@ -39,8 +39,7 @@ public final class RuntimeBootstrap {
                 DriftLog.info("Resolving Minecraft 1.8.9 runtime classes.");
                 Class<?> minecraftType = Class.forName(MINECRAFT_CLASS, false, loader);
                 Method getMinecraft = minecraftType.getMethod("A");
-                Method addScheduledTask = minecraftType.getMethod(
-                    "a", Runnable.class);
+                Method addScheduledTask = minecraftType.getMethod("a", Runnable.class);
                 if (!Modifier.isStatic(getMinecraft.getModifiers())) {
                     throw new NoSuchMethodException("ave.A() is not static");
                 }
